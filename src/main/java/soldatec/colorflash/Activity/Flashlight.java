@@ -161,6 +161,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                 // just toggles the list.
                 showFBInterstitial1();
                 screenlight_list.setVisibility(View.GONE);
+                screenlistshow = true;
 
                 // flashlightlistshow true means the flash list is hidden and the next tap shows
                 // it. The toggle is made INVISIBLE rather than GONE, so it keeps its place in the
@@ -226,6 +227,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         // Applied before init so the layout is measured full screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        alertdialog = new Alertdialog(this);
         checkSensorsAndFlashlight();
         init();
         // The request code 122 becomes permissionCode, which onRequestPermissionsResult compares
@@ -298,6 +300,9 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         surface_view = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = surface_view;
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(this);
 
         batteryTemperatureText = (TextView) findViewById(R.id.flashlight_battery_temperature);
         batteryLevelText = (TextView) findViewById(R.id.flashlight_battery_level);
