@@ -80,7 +80,7 @@ public class FlashlightTest {
         return camera == null ? null : camera.getParameters().getFlashMode();
     }
 
-    private void shake(float x) {
+    static void shake(float x) {
         sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, 0, 0}).build());
     }
@@ -90,7 +90,7 @@ public class FlashlightTest {
                 .setSensor(proximity).setValues(new float[]{distance}).build());
     }
 
-    private static ShadowSensorManager sensors() {
+    static ShadowSensorManager sensors() {
         return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static soldatec.colorflash.FlashlightTest.app;
 import static soldatec.colorflash.FlashlightTest.flashMode;
 import static soldatec.colorflash.FlashlightTest.idle;
+import static soldatec.colorflash.FlashlightTest.shake;
 import static soldatec.colorflash.FlashlightTest.start;
 import static soldatec.colorflash.FlashlightTest.toggle;
 
@@ -109,16 +108,14 @@ public class ScreensTest {
         assertEquals(View.INVISIBLE, flashlight.findViewById(R.id.flashlight_battery_level_image).getVisibility());
         assertTrue((flashlight.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(accelerometer);
+        FlashlightTest.sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         controller.pause().resume();
         idle(3000);
-        for (int i = 0; i < 2; i++) {
-            shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder(accelerometer, new float[]{i * 40, 0, 40}).build());
-            assertEquals("a pause of 500 ms lets a shake 600 ms later toggle", i == 0, toggle(flashlight).isChecked());
-            idle(600);
-        }
+        shake(40);
+        assertTrue(toggle(flashlight).isChecked());
+        idle(600);
+        shake(0);
+        assertFalse("a pause of 500 ms lets a shake 600 ms later toggle", toggle(flashlight).isChecked());
         assertFalse((start(true, null).get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         settings = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -126,8 +123,7 @@ public class ScreensTest {
         settings.pause();
         controller.pause().resume();
         idle(3000);
-        shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{80, 0, 0}).build());
+        shake(40);
         assertFalse("Shake off", toggle(flashlight).isChecked());
     }
 
