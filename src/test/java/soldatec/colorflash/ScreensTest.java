@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.Supplier;
+
 import soldatec.colorflash.Activity.CameraView;
 import soldatec.colorflash.Activity.Flashlight;
 import soldatec.colorflash.Activity.PoliceScreenlight;
@@ -65,24 +67,25 @@ public class ScreensTest {
         return controller;
     }
 
-    private static String sampleTorch(Activity activity, int steps, int unit) {
+    /** What the light shows, sampled once a unit. */
+    private static String sample(int steps, int unit, Supplier<Character> shown) {
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < steps; i++) {
-            seen.append(Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode(activity)) ? '1' : '0');
+            seen.append(shown.get());
             idle(unit);
         }
         return seen.toString();
     }
 
-    /** The screen's colour sampled once a unit: 1 the lit colour, 0 the dark one. */
+    /** 1 while the torch is on, 0 while it is off. */
+    private static String sampleTorch(Activity activity, int steps, int unit) {
+        return sample(steps, unit, () -> Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode(activity)) ? '1' : '0');
+    }
+
+    /** 1 while the screen shows the lit colour, 0 the dark one. */
     private static String sampleScreen(Activity activity, int steps, int unit, int litColor, int darkColor) {
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < steps; i++) {
-            int color = screenColor(activity);
-            seen.append(color == app.getColor(litColor) ? '1' : color == app.getColor(darkColor) ? '0' : '?');
-            idle(unit);
-        }
-        return seen.toString();
+        return sample(steps, unit, () -> screenColor(activity) == app.getColor(litColor) ? '1'
+                : screenColor(activity) == app.getColor(darkColor) ? '0' : '?');
     }
 
     private static int screenColor(Activity activity) {
