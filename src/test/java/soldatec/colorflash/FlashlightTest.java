@@ -1,6 +1,7 @@
 package soldatec.colorflash;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -125,6 +126,7 @@ public class FlashlightTest {
 
     @Test
     public void permissionResults() {
+        giveHardware();
         Flashlight flashlight = start(false, null).get();
         // An interrupted request (no result) changes nothing: no dialog, and the toggle does nothing.
         flashlight.onRequestPermissionsResult(122, new String[]{Manifest.permission.CAMERA}, new int[0]);
@@ -149,8 +151,15 @@ public class FlashlightTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.permission_camera_save_settings), shadowOf(dialog).getMessage());
         click(dialog, Dialog.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(flashlight).getNextStartedActivity().getAction());
+        Intent details = shadowOf(flashlight).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app.getPackageName(), details.getDataString());
         assertFalse(flashlight.isFinishing());
+        // Granted on that screen: back in the app, the toggle works.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        flashlight.onActivityResult(122, Activity.RESULT_CANCELED, null);
+        toggle(flashlight).setChecked(true);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(flashlight));
         flashlight.onRequestPermissionsResult(122, new String[]{Manifest.permission.CAMERA}, denied);
         click(ShadowAlertDialog.getLatestAlertDialog(), Dialog.BUTTON_NEGATIVE);
         assertTrue(flashlight.isFinishing());

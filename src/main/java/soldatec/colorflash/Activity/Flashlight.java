@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -90,6 +91,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
     private InterstitialAd interstitialAdFB;
+    private InterstitialAd interstitialAdFB2;
 
     /**
      * Receives the outcome of checkPermision: permissionAllowed on a grant, permissionDenied when
@@ -446,9 +448,12 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == permissionCode) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
+                if (instance != null) {
+                    instance.permissionAllowed();
+                }
             }
         }
     }
@@ -464,6 +469,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivityForResult(intent, permissionCode);
         }
     }
@@ -538,6 +544,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                 camera.setParameters(parameters);
             }
         } catch (Exception ex) {
+            toggleButton.setChecked(false);
         }
     }
 
@@ -694,9 +701,8 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                 return;
             }
 
-            // isOff changes only here. Pressing the toggle by hand, or a proximity event, leaves
-            // it as it was.
-            if (isOff) {
+            // The toggle's state decides, so a torch turned on by hand or by proximity goes off.
+            if (toggleButton.isChecked()) {
                 isOff = false;
                 toggleButton.setChecked(false);
             } else {
@@ -855,9 +861,9 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
 
     private void loadFBInterstitialAd2() {
 
-        interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial_2));
+        interstitialAdFB2 = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial_2));
 
-        interstitialAdFB.setAdListener(new InterstitialAdListener() {
+        interstitialAdFB2.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {}
             @Override
@@ -878,12 +884,12 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        interstitialAdFB.loadAd();
+        interstitialAdFB2.loadAd();
     }
 
     private void showFBInterstitial2() {
-        if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
-            interstitialAdFB.show();
+        if (interstitialAdFB2 != null && interstitialAdFB2.isAdLoaded()) {
+            interstitialAdFB2.show();
         }
     }
 

@@ -68,10 +68,11 @@ public class Alertdialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Sets the message before show(), because onCreate reads textMessage while it builds the
-	 * views.
+	 * views. A dialog built before gets the new message on its view after show().
 	 */
 	public void showAlertdialog(String alertMessage) {
 		textMessage = alertMessage;
 		show();
+		((TextView) findViewById(R.id.message)).setText(textMessage);
 	}
 }
