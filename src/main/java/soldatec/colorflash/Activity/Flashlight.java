@@ -75,7 +75,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     private TextView batteryTemperatureText;
     private TextView batteryLevelText;
     private SharedPreferences settingsValues;
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private SensorManager sensorManager;
     private ShakeEventListener shakeEventListener;
     private Alertdialog alertdialog;
@@ -297,23 +297,23 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         delay = 500;
         // These settings are decimal strings in milliseconds. A stored value that isn't a number
         // throws NumberFormatException here.
-        shakepausa = Integer.parseInt((settingsValues.getString("ShakePausaValue", "2000")));
-        sensordelay = Integer.parseInt((settingsValues.getString("DelayValue", "2000")));
+        shakepausa = Integer.parseInt(settingsValues.getString("ShakePausaValue", "2000"));
+        sensordelay = Integer.parseInt(settingsValues.getString("DelayValue", "2000"));
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        surface_view = (SurfaceView) findViewById(R.id.surface_view);
+        surface_view = findViewById(R.id.surface_view);
         surfaceView = surface_view;
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 
-        batteryTemperatureText = (TextView) findViewById(R.id.flashlight_battery_temperature);
-        batteryLevelText = (TextView) findViewById(R.id.flashlight_battery_level);
-        batteryLevelImage = (BatteryImage) findViewById(R.id.flashlight_battery_level_image);
-        toggleButton = (ToggleButton) findViewById(R.id.turn_on_off_flashlight_button);
+        batteryTemperatureText = findViewById(R.id.flashlight_battery_temperature);
+        batteryLevelText = findViewById(R.id.flashlight_battery_level);
+        batteryLevelImage = findViewById(R.id.flashlight_battery_level_image);
+        toggleButton = findViewById(R.id.turn_on_off_flashlight_button);
 
-        flashlight_screen_button = (Button) findViewById(R.id.flashlight_screen_button);
+        flashlight_screen_button = findViewById(R.id.flashlight_screen_button);
         flashlight_screen_button.setOnClickListener(this);
-        flashlight_settings_button = (Button) findViewById(R.id.flashlight_settings_button);
+        flashlight_settings_button = findViewById(R.id.flashlight_settings_button);
         flashlight_settings_button.setOnClickListener(this);
 
         if (settingsValues.getBoolean("BatteryTemperature", true)) {
@@ -330,33 +330,33 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
             batteryLevelImage.setVisibility(View.INVISIBLE);
         }
 
-        flashlight = (Button) findViewById(R.id.flashlight);
+        flashlight = findViewById(R.id.flashlight);
         flashlight.setOnClickListener(this);
-        flashlight_list = (LinearLayout) findViewById(R.id.flashlist);
+        flashlight_list = findViewById(R.id.flashlist);
 
-        flashlight_sos_button = (Button) findViewById(R.id.flashlight_sos_button);
+        flashlight_sos_button = findViewById(R.id.flashlight_sos_button);
         flashlight_sos_button.setOnClickListener(this);
 
-        flashlight_strob_button = (Button) findViewById(R.id.flashlight_strob_button);
+        flashlight_strob_button = findViewById(R.id.flashlight_strob_button);
         flashlight_strob_button.setOnClickListener(this);
 
-        screenlight_list = (LinearLayout) findViewById(R.id.screenlist);
+        screenlight_list = findViewById(R.id.screenlist);
 
-        screenlight_strob_button = (Button) findViewById(R.id.screenlight_strob_button);
+        screenlight_strob_button = findViewById(R.id.screenlight_strob_button);
         screenlight_strob_button.setOnClickListener(this);
 
-        screenlight_sos_button = (Button) findViewById(R.id.screenlight_sos_button);
+        screenlight_sos_button = findViewById(R.id.screenlight_sos_button);
         screenlight_sos_button.setOnClickListener(this);
 
-        screenlight_police_button = (Button) findViewById(R.id.screenlight_police_button);
+        screenlight_police_button = findViewById(R.id.screenlight_police_button);
         screenlight_police_button.setOnClickListener(this);
 
-        screenlight_color_button = (Button) findViewById(R.id.screenlight_color_button);
+        screenlight_color_button = findViewById(R.id.screenlight_color_button);
         screenlight_color_button.setOnClickListener(this);
 
 
 
-        cameraview=(Button) findViewById(R.id.cameraview);
+        cameraview=findViewById(R.id.cameraview);
         cameraview.setOnClickListener(this);
 
     }
@@ -392,7 +392,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     /**
      * Sets up everything that needs the camera permission. A denial closes the activity.
      */
-    class PermissionCallback implements Flashlight.IPermissionInterface {
+    class PermissionCallback implements IPermissionInterface {
 
         @Override
         public void permissionAllowed() {
@@ -681,7 +681,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         }
         // The pause value is read again here so changes made in SettingsActivity apply on return
         // without recreating the activity.
-        shakepausa = Integer.parseInt((settingsValues.getString("ShakePausaValue", "2000")));
+        shakepausa = Integer.parseInt(settingsValues.getString("ShakePausaValue", "2000"));
     }
 
     private int sensordelay;

@@ -28,9 +28,9 @@ public class SettingsActivity extends AppCompatActivity {
         for (int i = 0; i < SWITCH_KEYS.length; i++) {
             ((CheckBox) findViewById(SWITCH_IDS[i])).setChecked(settingsValues.getBoolean(SWITCH_KEYS[i], true));
         }
-        shakeSpeed = (EditText) findViewById(R.id.settings_shake_speed);
+        shakeSpeed = findViewById(R.id.settings_shake_speed);
         shakeSpeed.setText(String.valueOf(settingsValues.getInt("ShakeSpeed", 30)));
-        shakePausa = (EditText) findViewById(R.id.settings_shake_pause);
+        shakePausa = findViewById(R.id.settings_shake_pause);
         shakePausa.setText(settingsValues.getString("ShakePausaValue", "2000"));
     }
 

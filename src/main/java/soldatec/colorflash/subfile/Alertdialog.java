@@ -34,11 +34,11 @@ public class Alertdialog extends Dialog implements View.OnClickListener {
 		// タイトル設定
 		setTitle(R.string.alert_dialog_title);
 
-		final TextView message = (TextView) this.findViewById(R.id.message);
+		final TextView message = this.findViewById(R.id.message);
 		message.setText(textMessage);
 		message.setTextColor(getContext().getResources().getColor(R.color.black));
 
-		okButton = (Button) this.findViewById(R.id.ok_button);
+		okButton = this.findViewById(R.id.ok_button);
 		okButton.setOnClickListener(this);
 
 		// getIdentifier returns 0 when the platform has no such id, and the title layout may lack
@@ -52,7 +52,7 @@ public class Alertdialog extends Dialog implements View.OnClickListener {
 			}
 		}
 
-		final TextView title = (TextView) this.findViewById(android.R.id.title); // タイトル
+		final TextView title = this.findViewById(android.R.id.title); // タイトル
 		title.setTextColor(getContext().getResources().getColor(R.color.black));
 		title.setGravity(Gravity.CENTER);
 
