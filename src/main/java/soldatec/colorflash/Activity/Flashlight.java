@@ -124,8 +124,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                 break;
 
             case R.id.screenlight_strob_button:
-                final Intent strobscreenlight = new Intent(this, StrobScreenlight.class);
-                startActivity(strobscreenlight);
+                startActivity(new Intent(this, StrobScreenlight.class));
 
                 break;
 
@@ -153,8 +152,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                 toggleButton.setVisibility(View.GONE);
                 flashlightlistshow = true;
 
-                final Intent strobflashlight = new Intent(this, StrobFlashlight.class);
-                startActivity(strobflashlight);
+                startActivity(new Intent(this, StrobFlashlight.class));
                 break;
 
             case R.id.flashlight:
@@ -184,8 +182,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                 break;
 
             case R.id.flashlight_settings_button:
-                final Intent settings = new Intent(this, SettingsActivity.class);
-                startActivity(settings);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
 
             case R.id.flashlight_screen_button:
@@ -239,14 +236,10 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     }
 
     public void widgetFlashlight() {
-        Intent intent = getIntent();
         // The widget starts this activity with the boolean extra "isFlashOn". The torch is turned
         // on by checking the toggle, so the toggle's listener does the work. The delay is 500 ms.
-        boolean flashOnStart = intent.getBooleanExtra("isFlashOn", false);
-        if (flashOnStart) {
-            Runnable r = new ToggleOnRunnable();
-            Handler h = new Handler();
-            h.postDelayed(r, delay);
+        if (getIntent().getBooleanExtra("isFlashOn", false)) {
+            new Handler().postDelayed(new ToggleOnRunnable(), delay);
         }
     }
 
