@@ -59,8 +59,8 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     SurfaceView surface_view;
     IPermissionInterface instance;
     private int permissionCode;
-    private String message2;
-    private String message;
+    private String settingsMessage;
+    private String rationaleMessage;
     private String permission;
     private Camera camera;
     private Camera.Parameters parameters;
@@ -83,7 +83,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     ShakeEventListener.OnShakeListener listener = new ShakeListener();
     private int shakepausa;
     private BroadcastReceiver mBatInfoReceiver = new BatteryInfoReceiver();
-    private long mLastClickTime = 0;
+    private long mLastShakeTime = 0;
     private long mLastClickTime2 = 0;
     boolean flashlightlistshow = true;
     boolean screenlistshow = true;
@@ -218,7 +218,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_flashlight);
 
 
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         loadFBInterstitialAd1();
         loadFBInterstitialAd2();
@@ -354,19 +354,19 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    public void checkPermision(String permission, int requestCode, String message, String message2, IPermissionInterface instance) {
+    public void checkPermision(String permission, int requestCode, String rationaleMessage, String settingsMessage, IPermissionInterface instance) {
         this.instance= instance;
         this.permission=permission;
         this.permissionCode=requestCode;
-        this.message= message;
-        this.message2= message2;
-        // message and message2 must be non-null, because equals is called on them. An empty string
-        // falls back to the camera texts.
-        if(this.message.equals("")){
-            this.message=  getString(R.string.permission_camera_rationale);
+        this.rationaleMessage= rationaleMessage;
+        this.settingsMessage= settingsMessage;
+        // rationaleMessage and settingsMessage must be non-null, because equals is called on them.
+        // An empty string falls back to the camera texts.
+        if(this.rationaleMessage.equals("")){
+            this.rationaleMessage=  getString(R.string.permission_camera_rationale);
         }
-        if(this.message2.equals("")){
-            this.message2 = getString(R.string.permission_camera_save_settings);
+        if(this.settingsMessage.equals("")){
+            this.settingsMessage = getString(R.string.permission_camera_save_settings);
         }
 
         // When the permission is missing the request is asynchronous and the outcome arrives in
@@ -422,14 +422,14 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
                         ) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog.setTitle(getString(R.string.permission_denied));
-                    dialog.setMessage(message);
+                    dialog.setMessage(rationaleMessage);
                     dialog.setPositiveButton(getString(R.string.yes), new RetryPermissionClickListener());
                     dialog.setNegativeButton(getString(R.string.no), new DenyClickListener());
                     dialog.show();
                 } else {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog.setTitle(getString(R.string.permission_denied));
-                    dialog.setMessage(message2);
+                    dialog.setMessage(settingsMessage);
                     dialog.setPositiveButton(getString(R.string.goToSettings), new SettingsClickListener());
                     dialog.setNegativeButton(getString(R.string.cancel), new CancelClickListener());
                     dialog.show();
@@ -684,12 +684,12 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
             // Debounce: a shake within shakepausa ms of the last accepted one is ignored. With the
             // default "2000", shakes at 0 s and 1.5 s give one toggle, and a third at 2.1 s gives
             // a second. elapsedRealtime is monotonic, so clock changes don't affect it.
-            if (SystemClock.elapsedRealtime() - mLastClickTime < shakepausa) {
+            if (SystemClock.elapsedRealtime() - mLastShakeTime < shakepausa) {
                 return;
             }
             // The timestamp is updated before the "Shake" setting is checked, so shakes still
             // restart the pause window while shaking is disabled.
-            mLastClickTime = SystemClock.elapsedRealtime();
+            mLastShakeTime = SystemClock.elapsedRealtime();
             if (!settingsValues.getBoolean("Shake", true)) {
                 return;
             }
@@ -785,7 +785,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     /**
      * Only creates and configures the AdMob interstitial. Nothing is shown here.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd(){
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd(){
         // Create the  Admob interstitial.
         com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd (this);
         interstitial.setAdUnitId(getString (R.string.interstitial_full_screen));
