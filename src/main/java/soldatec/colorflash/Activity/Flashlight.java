@@ -56,7 +56,6 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
     Button screenlight_color_button, screenlight_police_button, screenlight_sos_button, screenlight_strob_button;
     LinearLayout screenlight_list;
     Button cameraview;
-    SurfaceView surface_view;
     IPermissionInterface instance;
     private int permissionCode;
     private String settingsMessage;
@@ -294,8 +293,7 @@ public class Flashlight extends AppCompatActivity implements View.OnClickListene
         sensordelay = Integer.parseInt(settingsValues.getString("DelayValue", "2000"));
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        surface_view = findViewById(R.id.surface_view);
-        surfaceView = surface_view;
+        surfaceView = findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 
