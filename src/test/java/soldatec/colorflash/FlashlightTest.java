@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs, each through Flashlight as the app runs it. */
+/** What the main screen does, each through Flashlight as the app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
     static final Application app = RuntimeEnvironment.getApplication();
